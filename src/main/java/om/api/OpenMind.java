@@ -354,8 +354,8 @@ public class OpenMind implements ProblemHandler {
       // in-memory entities are updated only after save returns a relation id.
       meta.enshureLink(sourceClassName,relation,sinkClassName);
       String rid = relationBuilder.save(sourceEntity,relation,sinkEntity);
-      Source source = new Source(rid,relation,sinkEntity);
-      Sink   sink   = new Sink(rid,relation,sourceEntity);  
+      Source source = new Source(rid,relation,sourceEntity);
+      Sink   sink   = new Sink(rid,relation,sinkEntity);  
       // Each entity gets a back reference to the other under the same rid, so the in-memory graph
       // matches the stored relation. If anything above throws, neither entity is changed.
       sourceEntity.addSink(sink);
@@ -381,8 +381,8 @@ public class OpenMind implements ProblemHandler {
       }else {
         rid = relationBuilder.save(sourceEntity,r,sinkEntity);
       }//_elseif
-      Source source = new Source(rid,relation,sinkEntity);
-      Sink   sink   = new Sink(rid,relation,sourceEntity);  
+      Source source = new Source(rid,relation,sourceEntity);
+      Sink   sink   = new Sink(rid,relation,sinkEntity);  
       sourceEntity.addSink(sink);
       sinkEntity.addSource(source);        
     } catch(Throwable t) {      
@@ -504,8 +504,8 @@ public class OpenMind implements ProblemHandler {
    */
   public List<String> listMatchingRelationLabels(String srcType, String relLabelRegex, String tarType) {
     // The first strategy that applies wins: the source labels of srcType when there are any,
-    // otherwise the sink labels of tarType, otherwise all relation labels when a regex is given.
-    // With all three arguments null, the result is an empty list.
+    // otherwise the sink labels of tarType, otherwise the relation labels matching the regex
+    // when one is given. With all three arguments null, the result is an empty list.
     try {
       EntityShaping es_src = new EntityShaping(this,metaProvider,srcType);
       EntityShaping es_tar = new EntityShaping(this,metaProvider,tarType);
@@ -530,7 +530,7 @@ public class OpenMind implements ProblemHandler {
         }//while              
       }else if(relLabelRegex != null) {
          for(String label : this.listRelationLabels()) {
-           if((relLabelRegex != null) && !SUtl.matches(relLabelRegex,label)) return list = listRelationLabels();
+           if((relLabelRegex != null) && !SUtl.matches(relLabelRegex,label)) continue;
            list.add(label);
          }//while
       }//_elseif

@@ -411,7 +411,7 @@ public class Templates {
         try {
             if (metaProvider.isdef(object)) {
                 if (metaProvider.isdefAttributeName(object, attributeName)) {
-                    return metaProvider.defineAttributeName(object, attributeName, contentType);
+                    return metaProvider.getDefinition(object).getFieldLabels().remove(attributeName);
                 } else {
                     return true;
                 }

@@ -387,7 +387,7 @@ public class MetaProvider extends AbstractProvider {
 		// own try then fail there and are reported again.
 		Settings settings = null;
 		try {
-			settings = getPM().getPersistent(Settings.class, null);
+			settings = (Settings) getPM().getPersistent(Settings.class, null);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 		}
@@ -409,7 +409,7 @@ public class MetaProvider extends AbstractProvider {
 	public Labels getLabels () {
 		Labels labels = null;
 		try {
-			labels = getPM().getPersistent(Labels.class, null);
+			labels = (Labels) getPM().getPersistent(Labels.class, null);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 		}
@@ -427,7 +427,7 @@ public class MetaProvider extends AbstractProvider {
 	public Definitions getDefinitions () {
 		Definitions definitions = null;
 		try {
-			definitions = getPM().getPersistent(Definitions.class, null);
+			definitions = (Definitions) getPM().getPersistent(Definitions.class, null);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 		}
@@ -467,7 +467,7 @@ public class MetaProvider extends AbstractProvider {
 	public Rules getRules () {
 		Rules rules = null;
 		try {
-			rules = getPM().getPersistent(Rules.class, null);
+			rules = (Rules) getPM().getPersistent(Rules.class, null);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 		}

@@ -78,8 +78,8 @@ public class OpenMindServlet extends HttpServlet {
 
             Action action = 
             	actionclass.indexOf(".") == -1 ? 
-            		(Action) ObjectUtl.createInstanceOf(actionclass) :
-            		(Action) ObjectUtl.createInstanceOf(ACTIONPACKAGE + actionclass);
+            		(Action) ObjectUtl.createInstanceOf(ACTIONPACKAGE + actionclass) :
+            		(Action) ObjectUtl.createInstanceOf(actionclass);
             
             if (action == null)  {
         		// no such class available: ignore 

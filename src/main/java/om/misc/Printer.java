@@ -1,0 +1,10 @@
+package om.misc;
+
+/**
+ * Line sink for the dump output.
+ */
+public interface Printer {
+
+	public void println(String line);
+
+}//Printer

@@ -1,0 +1,6 @@
+package om.db;
+
+class XmlStoreTest extends StoreReopenBase {
+  String manager() { return "om.db.impl.FileXML"; }
+  boolean full() { return false; }
+}
