@@ -35,7 +35,7 @@ Search <input name="search"> <input type="submit" value="Search">
 	extent.cursorToBegin();
 	while (extent.next()) {
 		String id = extent.current();
-		String name = SUtl.$(om.getEntity(id).getEigenName());
+		String name = om.getEigenName(id);
 		if (!name.contains(search)) continue;
 %>
 <li><a href="expand.do?eid=<%= id %>"><%= name %></a></li>

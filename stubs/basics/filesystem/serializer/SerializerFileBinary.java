@@ -11,8 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * DataOutputStream/DataInputStream records. A string is a null marker (boolean) followed, when not
@@ -65,12 +63,6 @@ public class SerializerFileBinary extends SerializerBase {
     out.writeInt(i);
   }//write
 
-  @Override public void writeListOfStrings(List<String> list) throws IOException {
-    write(list == null ? 0 : list.size());
-    if (list != null)
-      for (String s : list) write(s);
-  }//writeListOfStrings
-
   @Override public String readString() throws IOException {
     return in.readBoolean() ? in.readUTF() : null;
   }//readString
@@ -78,13 +70,6 @@ public class SerializerFileBinary extends SerializerBase {
   @Override public int readInt() throws IOException {
     return in.readInt();
   }//readInt
-
-  @Override public List<String> readStringList() throws IOException {
-    int n = readInt();
-    List<String> list = new ArrayList<>(n);
-    for (int i = 0; i < n; i++) list.add(readString());
-    return list;
-  }//readStringList
 
   /** Skips one written string. */
   @Override public void skipLine() throws IOException {

@@ -13,8 +13,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * UTF-8 text, one value a line. A list is its count, then its items. Null is written as an empty
@@ -67,12 +65,6 @@ public class SerializerFileFlat extends SerializerBase {
     write(Integer.toString(i));
   }//write
 
-  @Override public void writeListOfStrings(List<String> list) throws IOException {
-    write(list == null ? 0 : list.size());
-    if (list != null)
-      for (String s : list) write(s);
-  }//writeListOfStrings
-
   @Override public String readString() throws IOException {
     return unescape(readLine());
   }//readString
@@ -80,13 +72,6 @@ public class SerializerFileFlat extends SerializerBase {
   @Override public int readInt() throws IOException {
     return Integer.parseInt(readLine().trim());
   }//readInt
-
-  @Override public List<String> readStringList() throws IOException {
-    int n = readInt();
-    List<String> list = new ArrayList<>(n);
-    for (int i = 0; i < n; i++) list.add(readString());
-    return list;
-  }//readStringList
 
   @Override public void skipLine() throws IOException {
     readLine();

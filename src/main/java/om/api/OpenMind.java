@@ -625,7 +625,7 @@ public class OpenMind implements ProblemHandler {
     return copy;
   }//listAttributeRuleEntries    
   
-  private List<Map.Entry<String,String>> listRelationRuleEntries(String relLabel) {    
+  List<Map.Entry<String,String>> listRelationRuleEntries(String relLabel) {    
     List<Map.Entry<String,String>> copy = new ArrayList<>();
     try {
       Iterator<Map.Entry<String,String>> iterator = metaProvider.iterateRelationRules(relLabel);

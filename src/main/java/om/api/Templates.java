@@ -147,7 +147,7 @@ public class Templates {
             Sink anchor = new Sink();
             anchor.setRelationLabel(relationLabel);
 
-            ObjectBuilder.collectRules(anchor, openMind.listAttributeRuleEntries(relationLabel));
+            ObjectBuilder.collectRules(anchor, openMind.listRelationRuleEntries(relationLabel));
             return anchor;
         } catch (Throwable t) {
             openMind.handleProblem(t);
@@ -270,7 +270,7 @@ public class Templates {
         try {
             Source link = new Source();
             link.setRelationLabel(relationLabel);
-            ObjectBuilder.collectRules(link, openMind.listAttributeRuleEntries(relationLabel));
+            ObjectBuilder.collectRules(link, openMind.listRelationRuleEntries(relationLabel));
             return link;
         } catch (Throwable t) {
             openMind.handleProblem(t);

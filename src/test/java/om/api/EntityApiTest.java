@@ -166,6 +166,9 @@ class EntityApiTest {
     assertEquals(Set.of("color:string:null", "wheels:int:null"), fields);
     assertEquals(Set.of("ownedBy:", "tows:"), links(shaped.getLinkSinks()));
     assertEquals(Set.of("parkedIn:"), links(shaped.getLinkSources()));
+    // the empty links carry the rules of their relation label
+    for(Link l : shaped.getLinkSinks()) if(l.getRelationLabel().equals("tows")) assertEquals("2", l.getRules().get("max"));
+    assertEquals("1", shaped.getLinkSources().get(0).getRules().get("max"));
     Entity loose = om.createEntity("Loose");
     assertSame(loose, t.shapeEntity(loose));
 
