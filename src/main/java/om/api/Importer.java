@@ -38,12 +38,10 @@ public class Importer {
 
   private OpenMind     om           = null;
   private MetaProvider metaProvider = null;
-  private DataProvider dataProvider = null;
 
   public Importer(OpenMind om, MetaProvider metaProvider, DataProvider dataProvider) {
     this.om           = om;
     this.metaProvider = metaProvider;
-    this.dataProvider = dataProvider;
   }//CNSTR
 
   /**
