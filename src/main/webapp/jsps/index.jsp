@@ -3,7 +3,7 @@
 <%
 	// the servlet's init put the Fassade into the application scope
 	OpenMind om = ((Fassade) application.getAttribute("_webfassade_")).openMind();
-	User user = (User) session.getAttribute("user");
+	User user = (User) session.getAttribute(Fassade.USER);
 	String objcls = SUtl.$((String) session.getAttribute("objcls"));
 	String search = SUtl.$((String) session.getAttribute("search"));
 	String eid = (String) session.getAttribute("eid");

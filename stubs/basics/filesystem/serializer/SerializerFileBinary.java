@@ -11,10 +11,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * DataOutputStream/DataInputStream records. A string is a null marker (boolean) followed, when not
- * null, by its writeUTF form (at most 64K bytes); null reads back as null. An int is writeInt. A
+ * null, by its UTF-8 byte count (int) and those bytes; null reads back as null. An int is writeInt. A
  * list is its count, then its items.
  */
 public class SerializerFileBinary extends SerializerBase {
@@ -56,7 +57,10 @@ public class SerializerFileBinary extends SerializerBase {
 
   @Override public void write(String s) throws IOException {
     out.writeBoolean(s != null);
-    if (s != null) out.writeUTF(s);
+    if (s == null) return;
+    byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
+    out.writeInt(bytes.length);
+    out.write(bytes);
   }//write
 
   @Override public void write(int i) throws IOException {
@@ -64,7 +68,10 @@ public class SerializerFileBinary extends SerializerBase {
   }//write
 
   @Override public String readString() throws IOException {
-    return in.readBoolean() ? in.readUTF() : null;
+    if (!in.readBoolean()) return null;
+    byte[] bytes = new byte[in.readInt()];
+    in.readFully(bytes);
+    return new String(bytes, StandardCharsets.UTF_8);
   }//readString
 
   @Override public int readInt() throws IOException {

@@ -16,14 +16,18 @@ import java.util.Objects;
 
 import om.api.objects.Entity;
 import om.api.objects.Field;
+import om.api.objects.Sink;
 import om.db.DataProvider;
 import om.db.Extent;
 import om.db.MetaProvider;
 import om.db.impl.FileFlat;
 import om.model.Attribute;
 import om.model.Attributes;
+import om.model.Definition;
+import om.model.Definitions;
 import om.model.Item;
 import om.model.Items;
+import om.model.Labels;
 import om.model.Relation;
 import om.model.Relations;
 import om.model.Rules;
@@ -62,7 +66,9 @@ public class Importer {
 
   private void importFolder(String folder, boolean preserveIds, boolean merge) {
     try {
-      File[] files = new File(Binder.getBasedir(),folder).listFiles(File::isFile);
+      // a relative folder lies below the base directory
+      File dir = new File(folder).isAbsolute() ? new File(folder) : new File(Binder.getBasedir(),folder);
+      File[] files = dir.listFiles(File::isFile);
       if(files == null) throw new Failure(SUtl.sprint(E0,folder));
       Arrays.sort(files,Comparator.comparing(File::getName));
       for(File file : files) {
@@ -107,9 +113,24 @@ public class Importer {
       Relation r = in.relations.get(i.next());
       Entity left  = entities.get(r.getLeftItemId());
       Entity right = entities.get(r.getRightItemId());
-      // a relation to an item outside the file is dropped
-      if((left == null) || (right == null)) continue;
+      // a relation to an item outside the file is dropped, and so is one already held
+      if((left == null) || (right == null) || isLinked(left,r.getEigenName(),right)) continue;
       om.link(left,r.getEigenName(),right);
+    }//for
+
+    // the file's schema, in file order: labels, then definitions; what is defined already stays
+    for(String label : in.labels.getLabels(1)) metaProvider.declareObjectClass(label);
+    for(String label : in.labels.getLabels(2)) metaProvider.declareRelationLabel(label);
+    for(String label : in.labels.getLabels(3)) metaProvider.declareAttributeName(label);
+    for(String label : in.labels.getLabels(4)) metaProvider.declareContentType(label);
+    for(Iterator<String> i = in.definitions.nameIterator(); i.hasNext(); ) {
+      Definition def = in.definitions.get(i.next());
+      String cls = def.getObjectClass();
+      om.meta.enshureObjectClass(cls);
+      for(String field : def.getFieldLabels()) om.meta.enshureField(cls,field,def.getContentType4FieldLabel(field));
+      for(String rel : def.getLinkSourceLabels()) {
+        for(String target : def.getSource4Relation(rel)) om.meta.enshureLink(cls,rel,target);
+      }//for
     }//for
 
     for(int type = 1; type <= in.rules.size(); type++) {
@@ -135,6 +156,14 @@ public class Importer {
     return null;
   }//findStored
 
+  // Whether the stored left entity holds a relation of that label to the right entity already.
+  private boolean isLinked(Entity left, String label, Entity right) {
+    for(Sink s : om.getEntity(left.getId()).getLinkSinks()) {
+      if(Objects.equals(s.getRelationLabel(),label) && Objects.equals(s.getRelatedEntity().getId(),right.getId())) return true;
+    }//for
+    return false;
+  }//isLinked
+
   private Field findField(Entity e, String label) {
     for(Field f : e.getFields()) {
       if(Objects.equals(f.getLabel(),label)) return f;
@@ -147,24 +176,26 @@ public class Importer {
    * open repository alone. The shared serializer is freed again afterwards, as FileFlat needs it.
    */
   private static class FlatReader extends FileFlat {
-    Items      items      = null;
-    Relations  relations  = null;
-    Attributes attributes = null;
-    Rules      rules      = null;
+    Items       items       = null;
+    Relations   relations   = null;
+    Attributes  attributes  = null;
+    Labels      labels      = null;
+    Definitions definitions = null;
+    Rules       rules       = null;
 
     void read(File file) throws IOException {
       SerializerFileFlat flat = new SerializerFileFlat();
       flat.openForReading(file);
       serializer = flat;
       try {
-        // the sections in file order; labels, definitions and settings are only passed over
-        items      = readItems();
-        relations  = readRelations();
-        attributes = readAttributes();
-        readLabels();
-        readDefinitions();
+        // the sections in file order; settings are only passed over
+        items       = readItems();
+        relations   = readRelations();
+        attributes  = readAttributes();
+        labels      = readLabels();
+        definitions = readDefinitions();
         readSettings();
-        rules      = readRules();
+        rules       = readRules();
       } finally {
         serializer = null;
         flat.close();

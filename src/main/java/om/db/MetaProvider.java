@@ -692,9 +692,8 @@ public class MetaProvider extends AbstractProvider {
 		try {
 			var srcDef = getDefinition(objClassSrc);
 			var tgDef = getDefinition(objClassTg);
-			srcDef.addLinkSinkLabel(objClassTg);
 			srcDef.addLinkSourceLabel(relation,objClassTg);
-			tgDef.addLinkSinkLabel(objClassSrc);
+			tgDef.addLinkSinkLabel(relation);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 		}
@@ -822,7 +821,7 @@ public class MetaProvider extends AbstractProvider {
 						if (def.getSource4Relation(relSrc).size()>1)
 							def.getSource4Relation(relSrc).remove(objectClass);
 						else
-							def.removeLinkSourceLabel(relSrc);
+							itSrc.remove();
 					}
 				}
 			}

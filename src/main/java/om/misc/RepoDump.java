@@ -160,9 +160,8 @@ public class RepoDump {
 				while (iter1.hasNext()) {
 					att = iter1.next();
 					printer.println(" +attribute(" + att + ")");
-					// Rule keys come from the attribute label alone, but each value is looked up
-					// for this object class.
-					iter2 = om1.listAttributeRules(att).iterator();
+					// Rule keys and values are both looked up under class.attribute.
+					iter2 = om1.listFieldRules(objtype, att).iterator();
 					while (iter2.hasNext()) {
 						rkey = iter2.next();
 						rval = om1.getFieldRuleValue(objtype, att, rkey);

@@ -15,7 +15,7 @@ import om.api.OpenMind;
 public class Fassade {
 
 	public static final String USERS = "users.properties";
-	public static final String USER = "user";
+	public static final String USER = "_user_";
 
 	private OpenMind openMind = null;
 

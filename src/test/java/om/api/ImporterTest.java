@@ -121,6 +121,31 @@ class ImporterTest {
     assertEquals("Bob", knows(e).getEigenName());
   }
 
+  @Test void aRelationAlreadyHeldIsNotStoredAgain() throws Exception {
+    Path a = annKnowsBob("a");
+    for(String mode : new String[]{"import", "merge"}) {
+      main(tmp.resolve(mode), "-" + mode + " -in work/inbox", a);
+      OpenMind om = main(tmp.resolve(mode), "-" + mode + " -in work/inbox");
+      assertEquals(1, om.getRelationExtent().size(), mode);
+    }
+  }
+
+  @Test void theFileSchemaComesAlong() throws Exception {
+    Path s = repo("s", om -> {
+      om.meta.enshureField("Company", "name", "text");
+      om.meta.enshureLink("Company", "employs", "Person");
+    });
+    OpenMind om = main(tmp.resolve("base"), "-import -in work/inbox", s);
+    assertTrue(om.listDefinitions().contains("Company"));
+    assertTrue(om.meta.isdefField("Company", "name") && om.meta.isdefSource("Company", "employs"));
+  }
+
+  @Test void anAbsoluteFolderImports() throws Exception {
+    Path a = annKnowsBob("a");
+    OpenMind om = main(tmp.resolve("base"), "-import -in " + tmp.resolve("base/work/inbox"), a);
+    assertEquals("Ann", om.getEntity(ann.getId()).getEigenName());
+  }
+
   @Test void unreadableFileIsReportedAndSkipped() throws Exception {
     Path bad = Files.createDirectories(tmp.resolve("bad")).resolve("x");
     Files.writeString(bad, "#ITEMS\n1\n#ITEM: \n");

@@ -31,6 +31,10 @@ class FlatTransactionTest {
     assertTrue(Files.readString(data).contains("second"));
     PersistenceManagerFactory.getInstance().getTransaction().rollback();
     assertEquals(Files.readString(backup), Files.readString(data));
+    // memory follows the restored file, so the next commit doesn't write the entity back
+    assertEquals(1, om.size());
+    om.commit();
+    assertEquals(Files.readString(backup), Files.readString(data));
     om.shutdown();
     om.openConnection();
     assertEquals(1, om.size());

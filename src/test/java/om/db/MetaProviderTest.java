@@ -100,6 +100,26 @@ class MetaProviderTest {
     assertTrue(problems.isEmpty(), problems.toString());
   }
 
+  @Test void removingAClassWalksEverySourceLabel() throws Exception {
+    for (String c : List.of("Person", "Company", "City")) mp.declareObjectClass(c);
+    for (String r : List.of("worksFor", "livesIn", "knows")) mp.declareRelationLabel(r);
+    mp.defineSource("Person", "worksFor", "Company");
+    mp.defineSource("Person", "livesIn", "City");
+    mp.defineSource("Person", "knows", "Person");
+    assertTrue(mp.removeLabel("City", 1));
+    assertFalse(mp.existsObjectClass("City") || mp.getDefinition("Person").containsLinkSourceLabel("livesIn"));
+    assertEquals(Set.of("worksFor", "knows"), mp.getDefinition("Person").getLinkSourceLabels());
+  }
+
+  @Test void relationToDefinitionPutsTheRelationLabelIntoTheSinks() {
+    mp.defineObjectClass("Van");
+    mp.defineObjectClass("Car");
+    om.addRelationToDefinition("Van", "drives", "Car");
+    assertEquals(Set.of("Car"), mp.getDefinition("Van").getSource4Relation("drives"));
+    assertEquals(Set.of("drives"), mp.getDefinition("Car").getLinkSinkLabels());
+    assertTrue(mp.getDefinition("Van").getLinkSinkLabels().isEmpty());
+  }
+
   @Test void labelsSelfTest() {
     Labels.unittest();
   }

@@ -44,6 +44,7 @@ abstract class StoreReopenBase {
     MetaProvider mp = new MetaProvider(om);
     Entity anna = om.createEntity("Person", "text", "Anna");
     anna.addField(om.createField("note", "text", "line 1\nline 2"));
+    anna.addField(om.createField("text", "text", "x".repeat(70000)));
     Entity acme = om.createEntity("Company", "text", "Acme");
     assertTrue(om.save(anna) && om.save(acme));
     om.link(anna, "worksFor", acme);
@@ -61,6 +62,7 @@ abstract class StoreReopenBase {
     assertEquals("Person|Anna|text", a.getObjectClass() + "|" + a.getEigenName() + "|" + a.getContentType());
     assertEquals("note", a.getFields().get(0).getLabel());
     assertEquals("line 1\nline 2", a.getFields().get(0).getValue());
+    assertEquals("x".repeat(70000), a.getFields().get(1).getValue());
     Sink s = a.getLinkSinks().get(0);
     assertEquals("worksFor|Acme", s.getRelationLabel() + "|" + s.getRelatedEntity().getEigenName());
     assertEquals(1, om.getRelationExtent().size());

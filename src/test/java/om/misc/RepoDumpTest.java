@@ -1,5 +1,6 @@
 package om.misc;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import basics.application.Binder;
@@ -27,6 +28,7 @@ class RepoDumpTest {
 		om.save(anna);
 		om.save(acme);
 		om.link(anna, "worksFor", acme);
+		om.meta.defineFieldRule("Person", "email", "format", "mail");
 
 		RepoDump d = new RepoDump();
 		List<String> lines = new ArrayList<>();
@@ -40,6 +42,7 @@ class RepoDumpTest {
 		assertTrue(text.contains("anna@example.org") && text.contains("worksFor"), text);
 		assertTrue(lines.contains(" object-class(Person)") && lines.contains(" object-class(Company)"), lines.toString());
 		assertTrue(lines.contains(" +attribute(email)") && lines.contains(" +relation(worksFor)"), lines.toString());
+		assertEquals("  +rule(format=mail)", lines.get(lines.indexOf(" +attribute(email)") + 1), lines.toString());
 
 		RepoDump.meta(null);
 		assertTrue(lines.contains("OpenMind not initializd."), lines.toString());

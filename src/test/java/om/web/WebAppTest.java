@@ -110,6 +110,14 @@ class WebAppTest {
 	}//loginRightAndWrong
 
 	@Test
+	void userParameterLeavesTheSignedInUserAlone() throws Exception {
+		get("index.do?user=x");
+		assertTrue(get("index.do").body().contains("name=\"pwd\""));
+		get("login.do?user=demo&pwd=demo");
+		assertTrue(get("index.do?user=x").body().contains("Signed in as <b>demo</b>"));
+	}//userParameterLeavesTheSignedInUserAlone
+
+	@Test
 	void preselectListsOnlyThatClass() throws Exception {
 		String html = get("preselect.do?objcls=Book").body();
 		assertTrue(html.contains(">Notes</a>") && !html.contains("Ada Lovelace"), html);

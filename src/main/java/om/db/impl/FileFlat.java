@@ -71,6 +71,8 @@ public class FileFlat extends PMFileBase {
       final File src = getDataFileBackup();
       final File dest = getDataFile();
       FileUtils.copyFile(src, dest);
+      // reload the restored file
+      readFile();
       return true;
     }
     catch (final IOException ioe) {
