@@ -12,6 +12,7 @@ import basics.utl.SysUtl;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -812,7 +813,14 @@ public class OpenMind implements ProblemHandler {
     }
     
     public Map<String,Set<String>> getRelations(String objectClass) {
+        if (metaProvider.getDefinitions().getDefinitions().containsKey(objectClass)) {
+            Definition def = metaProvider.getDefinition(objectClass);
+            Map<String,Set<String>> relations = new LinkedHashMap<>();
+            for (String relation : def.getLinkSourceLabels()) relations.put(relation, def.getSource4Relation(relation));
+            return relations;
+        }else {
             return null;
+        }
     }
     
     //enshure attribute declaration  

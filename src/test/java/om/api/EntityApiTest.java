@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -193,5 +194,11 @@ class EntityApiTest {
     // no classes: every relation label that matches
     assertEquals(List.of("sinks"), om.listMatchingRelationLabels(null, "si.*", null));
     assertTrue(om.listMatchingRelationLabels(null, null, null).isEmpty());
+  }
+
+  @Test void relationsOfAClassMapEachLabelToItsTargets() {
+    assertTrue(om.meta.enshureLink("Person", "livesIn", "City") && om.meta.enshureLink("Person", "knows", "Person"));
+    assertEquals(Map.of("livesIn", Set.of("City"), "knows", Set.of("Person")), om.getRelations("Person"));
+    assertNull(om.getRelations("Nobody"));
   }
 }
