@@ -746,6 +746,7 @@ public class OpenMind implements ProblemHandler {
           imp.startMerge(folder,preserveIds);
           om1.commit();
         }//_if        
+        om1.shutdown();
     }//main
 
     //get all attributes for specific definition

@@ -67,6 +67,7 @@ public class Templates {
             if (!defs.contains(objectClass)) {
                 def = new Definition();
                 def.setObjectClass(objectClass);
+                defs.add(def);
                 metaProvider.storeDefinitions(defs);
             }
             return true;

@@ -336,8 +336,8 @@ public abstract class PMFileBase extends PersistenceManager {
    * @throws IOException
    */
   public void readRepository() throws IOException {
-    // An IOException is printed and swallowed, so callers never see it. A partial read keeps the
-    // sections already set.
+    // An IOException is printed and thrown on, so the caller sees the failure. A partial read keeps
+    // the sections already set.
     try {
       // Replaces the shared repository before the first section is read.
       datagraph = new _RepositoryRoot() ;
@@ -362,6 +362,7 @@ public abstract class PMFileBase extends PersistenceManager {
       datagraph.setRules( readRules() ) ;
     } catch (IOException e) {
       System.out.println( e.getMessage() );
+      throw e;
     }
   }
 
@@ -606,8 +607,9 @@ public abstract class PMFileBase extends PersistenceManager {
         }
       }
     } catch (Throwable e) {
-      // Any error is printed, not thrown, so this section can end early.
+      // Any error is printed and thrown on, so a section that ends early fails the write.
       e.printStackTrace();
+      throw e;
     }
 
   }

@@ -8,6 +8,7 @@ import basics.utl.SysUtl;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class OpenMindServlet extends HttpServlet {
     
     // managed actions
     
-    private static final Map<String, Action> actionmap = new HashMap<String, Action>();
+    private static final Map<String, Action> actionmap = Collections.synchronizedMap(new HashMap<String, Action>());
 
     // base directory
 
@@ -124,9 +125,9 @@ public class OpenMindServlet extends HttpServlet {
 		
 		SysUtl.trace("INVOKING ACTION %, ADR %", new Object[]{actionName, request.getLocalName()});
 
-		// no instance of null
+		// no instance of null or of an empty name
 		
-		if (actionName != null) {
+		if (!Empty.is(actionName)) {
 		
 			Action action = (actionName == null) ? 
 					null : actionmap.get(actionName);
@@ -221,9 +222,9 @@ public class OpenMindServlet extends HttpServlet {
 			else
 				response.sendRedirect(page);
 		} catch (ServletException e) {
-			e.printStackTrace();
+			throw new Failure(e, "Cannot show " + page);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new Failure(e, "Cannot show " + page);
 		}			
 	}
 	

@@ -6,6 +6,8 @@ import basics.application.Binder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 
 import om.api.OpenMind;
 
@@ -41,5 +43,31 @@ class FlatTransactionTest {
     om.drop();
     assertEquals(0, om.size());
     assertTrue(om.listObjectClasses().isEmpty());
+  }
+
+  @Test void shortFileFailsToReadAndFailedWriteKeepsMemory(@TempDir Path dir) throws Exception {
+    Binder.setup(dir.toString());
+    OpenMind om = new OpenMind();
+    om.openConnection();
+    PMFileBase pm = (PMFileBase) PersistenceManagerFactory.getInstance();
+    MetaProvider mp = new MetaProvider(om);
+    assertTrue(om.save(om.createEntity("Note", "text", "first")));
+    assertTrue(mp.declareRule(3, "note", "maxLength", "80"));
+    om.commit();
+    Path data = dir.resolve("openmind.txt");
+    String whole = Files.readString(data);
+    Files.writeString(data, whole.substring(0, whole.indexOf("#SETTINGS")));
+    assertFalse(pm.readFile());
+    Files.writeString(data, whole);
+    assertTrue(pm.readFile());
+    // a content type listed without its value set can't be written
+    mp.getLabels().getLabels(4).add("plain");
+    assertFalse(pm.flushFile());
+    assertEquals(List.of("maxLength"), om.listAttributeRules("note"));
+    mp.getLabels().getLabels(4).remove("plain");
+    // a full disk
+    Files.delete(data);
+    Files.createSymbolicLink(data, Paths.get("/dev/full"));
+    assertFalse(pm.flushFile());
   }
 }

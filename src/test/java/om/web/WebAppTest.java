@@ -19,6 +19,7 @@ import java.util.stream.Stream;
 
 import om.api.OpenMind;
 import om.api.objects.Entity;
+import om.web.utl.HtmlDecorator;
 
 import org.eclipse.jetty.annotations.AnnotationConfiguration;
 import org.eclipse.jetty.server.Server;
@@ -97,6 +98,8 @@ class WebAppTest {
 		assertTrue(html.contains("<option value=\"Person\"") && html.contains("<option value=\"Book\""), html);
 		assertTrue(html.contains("Ada Lovelace") && html.contains("Alan Turing") && html.contains("Notes"), html);
 		assertTrue(html.contains("name=\"pwd\""), html);
+		// an empty action name falls back to the page
+		assertTrue(get(".do").body().contains("name=\"pwd\""));
 	}//defaultActionShowsClassesAndItems
 
 	@Test
@@ -128,6 +131,7 @@ class WebAppTest {
 	void searchListsOnlyMatchingNames() throws Exception {
 		String html = get("search.do?search=Tur").body();
 		assertTrue(html.contains(">Alan Turing</a>") && !html.contains("Ada") && !html.contains("Notes"), html);
+		assertEquals("<a href=\"index.jsp?action=search&text=''\" target=\"_top\"></a>", HtmlDecorator.makeClearSearchLink());
 	}//searchListsOnlyMatchingNames
 
 	@Test

@@ -35,7 +35,9 @@ public class FileBinary extends PMFileBase {
       ((SerializerFileBinary) serializer).openForReading(file);
     }
     catch (Failure p) {
-      SysUtl.terror(null, "Can't open " + file.getAbsolutePath());
+      SysUtl.terror(p, "Can't open " + file.getAbsolutePath());
+      serializer = null;
+      return result;
     }
     try {
       readRepository();
@@ -84,6 +86,7 @@ public class FileBinary extends PMFileBase {
       }
       catch (final Failure p) {
         SysUtl.terror(p, null);
+        done = false;
       }
     }
     serializer = null;

@@ -30,7 +30,9 @@ public class FileFlat extends PMFileBase {
       ((SerializerFileFlat) serializer).openForReading(file);
     }
     catch (final Exception p) {
-      SysUtl.terror(null, "Can't open " + file.getAbsolutePath());
+      SysUtl.terror(p, "Can't open " + file.getAbsolutePath());
+      serializer = null;
+      return result;
     }
     try {
       readRepository();
@@ -108,11 +110,12 @@ public class FileFlat extends PMFileBase {
       try {
         ((SerializerFileFlat) serializer).close();
         serializer = null;
-        // reload the saved file
-        readFile();
+        // reload the file once it is saved whole
+        if (done) readFile();
       }
       catch (final Failure p) {
         SysUtl.terror(p, null);
+        done = false;
       }
     }
 
@@ -136,7 +139,9 @@ public class FileFlat extends PMFileBase {
       ((SerializerFileFlat) serializer).openForReading(file);
     }
     catch (final Exception p) {
-      SysUtl.terror(null, "Can't open " + file.getAbsolutePath());
+      SysUtl.terror(p, "Can't open " + file.getAbsolutePath());
+      serializer = null;
+      return result;
     }
     try {
       readRepository();
@@ -186,6 +191,7 @@ public class FileFlat extends PMFileBase {
       }
       catch (final Failure p) {
         SysUtl.terror(p, null);
+        done = false;
       }
     }
     serializer = null;

@@ -34,16 +34,12 @@ public class FileXML extends PMFileBase {
     if (!file.exists())
       return result;
 
-    try {
-      datagraph = new _RepositoryRoot();
-      final FileInputStream stream = new FileInputStream(file);
-      final XMLDecoder decoder = new XMLDecoder(stream);
+    try (final XMLDecoder decoder = new XMLDecoder(new FileInputStream(file))) {
       datagraph = (_RepositoryRoot) decoder.readObject();
-      decoder.close();
       result = true;
     }
     catch (final Exception e) {
-      SysUtl.terror(null, "File not found: " + file);
+      SysUtl.terror(e, "Reading XML data source failed: " + file);
     }
     return result;
   }
@@ -53,9 +49,9 @@ public class FileXML extends PMFileBase {
     String file = "";
     try {
       file = getDataFile().getAbsolutePath();
-      final XMLEncoder e = new XMLEncoder(new FileOutputStream(file));
-      e.writeObject(datagraph);
-      e.close();
+      try (final XMLEncoder e = new XMLEncoder(new FileOutputStream(file))) {
+        e.writeObject(datagraph);
+      }
       done = true;
     }
     catch (final Throwable t) {

@@ -86,8 +86,6 @@ public class HtmlDecorator {
 	public static String makeClearSearchLink() {
 	    StringBuilder s = new StringBuilder();        
 
-	    s.append("<a href=\"");        
-	    s.append("<a href=\"");        
 	    s.append("<a href=\"index.jsp?action=search&text='");        
 	    s.append("'\" target=\"_top\">");
 	    s.append("</a>");        
