@@ -27,6 +27,7 @@ import om.model.Definition;
 import om.model.Definitions;
 import om.model.Item;
 import om.model.Items;
+import om.model.LabelMetaTypes;
 import om.model.Labels;
 import om.model.Relation;
 import om.model.Relations;
@@ -119,10 +120,10 @@ public class Importer {
     }//for
 
     // the file's schema, in file order: labels, then definitions; what is defined already stays
-    for(String label : in.labels.getLabels(1)) metaProvider.declareObjectClass(label);
-    for(String label : in.labels.getLabels(2)) metaProvider.declareRelationLabel(label);
-    for(String label : in.labels.getLabels(3)) metaProvider.declareAttributeName(label);
-    for(String label : in.labels.getLabels(4)) metaProvider.declareContentType(label);
+    for(String label : in.labels.getLabels(LabelMetaTypes.OBJECT)) metaProvider.declareObjectClass(label);
+    for(String label : in.labels.getLabels(LabelMetaTypes.RELATION)) metaProvider.declareRelationLabel(label);
+    for(String label : in.labels.getLabels(LabelMetaTypes.ATTRIBUTE)) metaProvider.declareAttributeName(label);
+    for(String label : in.labels.getLabels(LabelMetaTypes.CONTENT)) metaProvider.declareContentType(label);
     for(Iterator<String> i = in.definitions.nameIterator(); i.hasNext(); ) {
       Definition def = in.definitions.get(i.next());
       String cls = def.getObjectClass();

@@ -38,6 +38,7 @@ import om.misc.Depth;
 import om.model.Definition;
 import om.model.Definitions;
 import om.model.Item;
+import om.model.LabelMetaTypes;
 import om.model.Labels;
 import om.model.Relation;
 import om.model.Rules;
@@ -556,9 +557,7 @@ public class OpenMind implements ProblemHandler {
     List<String> list = null;
     try {
       Labels labels = metaProvider.getLabels(); 
-      // Label category 1 is used for object classes; the sibling methods use 2 for relation
-      // labels, 3 for attribute names and 4 for content types.
-      list = labels.getLabels(1);
+      list = labels.getLabels(LabelMetaTypes.OBJECT);
     } catch(Throwable t) {
       handleProblem(t);
     }    
@@ -569,7 +568,7 @@ public class OpenMind implements ProblemHandler {
     List<String> list = null;
     try {
       Labels labels = metaProvider.getLabels(); 
-      list = labels.getLabels(4);
+      list = labels.getLabels(LabelMetaTypes.CONTENT);
     } catch(Throwable t) {
       handleProblem(t);
     }    
@@ -580,7 +579,7 @@ public class OpenMind implements ProblemHandler {
     List<String> list = null;
     try {
       Labels labels = metaProvider.getLabels(); 
-      list = labels.getLabels(3);
+      list = labels.getLabels(LabelMetaTypes.ATTRIBUTE);
     } catch(Throwable t) {
       handleProblem(t);
     }    
@@ -591,7 +590,7 @@ public class OpenMind implements ProblemHandler {
     List<String> list = null;
     try {
       Labels labels = metaProvider.getLabels(); 
-      list = labels.getLabels(2);
+      list = labels.getLabels(LabelMetaTypes.RELATION);
     } catch(Throwable t) {
       handleProblem(t);
     }
@@ -602,9 +601,7 @@ public class OpenMind implements ProblemHandler {
     Iterator<String> iterator = null;
     try {
       Rules rules = metaProvider.getRules();      
-      // Attribute rule keys use category 3 and relation rule keys use 2, matching the label
-      // categories; keep them in line.
-      iterator = rules.iterateRuleKeys(3,attLabel);  
+      iterator = rules.iterateRuleKeys(LabelMetaTypes.ATTRIBUTE,attLabel);  
     }catch(Throwable t) {
       handleProblem(t);
     }
@@ -668,7 +665,7 @@ public class OpenMind implements ProblemHandler {
     Iterator<String> iterator = null;
     try {
       Rules rules = metaProvider.getRules();      
-      iterator = rules.iterateRuleKeys(2,relLabel);  
+      iterator = rules.iterateRuleKeys(LabelMetaTypes.RELATION,relLabel);  
     }catch(Throwable t) {
       handleProblem(t);
     }
@@ -681,7 +678,7 @@ public class OpenMind implements ProblemHandler {
       // With no class given, rules are looked up under the attribute label alone.
       String nsField = objCls == null ? attribute : (objCls.concat(".").concat(attribute));      
       Rules rules = metaProvider.getRules();      
-      iterator = rules.iterateRuleKeys(3,nsField);  
+      iterator = rules.iterateRuleKeys(LabelMetaTypes.ATTRIBUTE,nsField);  
       
     }catch(Throwable t) {
       handleProblem(t);
@@ -795,9 +792,9 @@ public class OpenMind implements ProblemHandler {
     }//getSource4Relation
     
     public Set<String> getValueToAttribute(String label) {
-        // Only labels of category 4 are looked up. The TreeSet keeps the values in natural string
+        // Only content type labels are looked up. The TreeSet keeps the values in natural string
         // order, whatever order the source set had.
-        if (metaProvider.getLabels().getLabels(4).contains(label)) {
+        if (metaProvider.getLabels().getLabels(LabelMetaTypes.CONTENT).contains(label)) {
             Set<String> labels = metaProvider.getLabels().getValueToContent(label);
             if (labels != null) {
                 List<String> list = new ArrayList<String>(labels);

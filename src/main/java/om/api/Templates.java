@@ -12,6 +12,7 @@ import om.api.objects.Source;
 import om.db.MetaProvider;
 import om.model.Definition;
 import om.model.Definitions;
+import om.model.LabelMetaTypes;
 import om.model.Labels;
 import om.model.Rules;
 
@@ -257,7 +258,7 @@ public class Templates {
     public boolean isdefRelationRule(String relation, String ruleKey) {
         try {
             Rules rules = metaProvider.getRules();
-            return rules.containsRule(2, relation, ruleKey);
+            return rules.containsRule(LabelMetaTypes.RELATION, relation, ruleKey);
         } catch (Throwable t) {
             return false;
         }
@@ -465,7 +466,7 @@ public class Templates {
     public boolean isdefFieldRule(String objCls, String attribute, String ruleKey) {
         String nsField = objCls == null ? attribute : objCls.concat(".").concat(attribute);
         Rules rules = metaProvider.getRules();
-        return rules.containsRule(3, nsField, ruleKey);
+        return rules.containsRule(LabelMetaTypes.ATTRIBUTE, nsField, ruleKey);
     }
 
     public boolean defineFieldRule(String objCls, String label, String ruleKey, String rule) {
@@ -473,7 +474,7 @@ public class Templates {
             // Unlike isdefFieldRule, there is no bare form. A null objCls throws inside the try
             // and yields false.
             String nsField = objCls.concat(".").concat(label);
-            return metaProvider.declareRule(3, nsField, ruleKey, rule);
+            return metaProvider.declareRule(LabelMetaTypes.ATTRIBUTE, nsField, ruleKey, rule);
 
         } catch (Throwable ex) {
             openMind.handleProblem(ex);
@@ -483,7 +484,7 @@ public class Templates {
 
     public boolean defineRelationRule(String label, String ruleKey, String rule) {
         try {
-            return metaProvider.declareRule(2, label, ruleKey, rule);
+            return metaProvider.declareRule(LabelMetaTypes.RELATION, label, ruleKey, rule);
 
         } catch (Throwable ex) {
             openMind.handleProblem(ex);
@@ -538,16 +539,15 @@ public class Templates {
         }
         try {
             Labels labels = metaProvider.getLabels();
-            // Category 1 is where this class files object class labels; the label is appended only
-            // if absent.
-            List<String> list = labels.getLabels(1);
+            // The label is appended only if absent.
+            List<String> list = labels.getLabels(LabelMetaTypes.OBJECT);
 
             for (String existing : list) {
                 if (existing.equals(label)) {
                     return true;
                 }
             }
-            labels.add(1, label);
+            labels.add(LabelMetaTypes.OBJECT, label);
             return true;
         } catch (Throwable t) {
             openMind.handleProblem(t);
@@ -561,15 +561,14 @@ public class Templates {
     public void enshureContentType(String label) {
         try {
             Labels labels = metaProvider.getLabels();
-            // Category 4 holds content type labels, shared with isdefContentType.
-            List<String> list = labels.getLabels(4);
+            List<String> list = labels.getLabels(LabelMetaTypes.CONTENT);
 
             for (String existing : list) {
                 if (existing.equals(label)) {
                     return;
                 }
             }
-            labels.add(4, label);
+            labels.add(LabelMetaTypes.CONTENT, label);
         } catch (Throwable t) {
             openMind.handleProblem(t);
         }
@@ -578,7 +577,7 @@ public class Templates {
     public boolean isdefContentType(String label) {
         try {
             Labels labels = metaProvider.getLabels();
-            List<String> list = labels.getLabels(4);
+            List<String> list = labels.getLabels(LabelMetaTypes.CONTENT);
 
             for (String existing : list) {
                 if (existing.equals(label)) {
@@ -606,7 +605,7 @@ public class Templates {
             enshureObjectClass(objectType);
 
             Labels labels = metaProvider.getLabels();
-            List<String> list = labels.getLabels(3);
+            List<String> list = labels.getLabels(LabelMetaTypes.ATTRIBUTE);
 
             boolean hasLabel = false;
             for (String existing : list) {
@@ -616,7 +615,7 @@ public class Templates {
                 }
             }
             if (!hasLabel) {
-                labels.add(3, attributeLabel);
+                labels.add(LabelMetaTypes.ATTRIBUTE, attributeLabel);
             }
 
             boolean mustStore = false;
@@ -651,8 +650,8 @@ public class Templates {
     public boolean enshureRelationLabel(String relationLabel) {
         try {
             Labels labels = metaProvider.getLabels();
-            // Category 2 holds relation labels; the label is appended only if absent.
-            List<String> list = labels.getLabels(2);
+            // The label is appended only if absent.
+            List<String> list = labels.getLabels(LabelMetaTypes.RELATION);
 
             boolean hasLabel = false;
             for (String existing : list) {
@@ -662,7 +661,7 @@ public class Templates {
                 }
             }
             if (!hasLabel) {
-                labels.add(2, relationLabel);
+                labels.add(LabelMetaTypes.RELATION, relationLabel);
             }
             // True whether the label was added or already present.
             return true;
@@ -679,7 +678,7 @@ public class Templates {
     public void enshureRelationLabel(String leftType, String relationLabel, String rightType) {
         try {
             Labels labels = metaProvider.getLabels();
-            List<String> list = labels.getLabels(2);
+            List<String> list = labels.getLabels(LabelMetaTypes.RELATION);
 
             boolean hasLabel = false;
             for (String existing : list) {
@@ -689,7 +688,7 @@ public class Templates {
                 }
             }
             if (!hasLabel) {
-                labels.add(2, relationLabel);
+                labels.add(LabelMetaTypes.RELATION, relationLabel);
             }
 
             enshureObjectClass(leftType);

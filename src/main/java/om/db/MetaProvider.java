@@ -14,13 +14,14 @@ import java.util.Set;
 import om.api.OpenMind;
 import om.model.Definition;
 import om.model.Definitions;
+import om.model.LabelMetaTypes;
 import om.model.Labels;
 import om.model.Rules;
 import om.model.Settings;
 
 /**
- * Label type codes used throughout: 1 = object class, 2 = relation, 3 = attribute, 4 = content
- * type. Most public methods catch every Throwable, pass it to om.handleProblem, and return false,
+ * Label types are the LabelMetaTypes codes: object class, relation, attribute, content type.
+ * Most public methods catch every Throwable, pass it to om.handleProblem, and return false,
  * "", null or an empty result instead of throwing. Methods declared with throws Problem do not
  * catch and let the caller handle failures.
  */
@@ -79,15 +80,13 @@ public class MetaProvider extends AbstractProvider {
 	
 	//-------------------------------------------------------------------
 	// declarations
-	// label types: 1 = object class, 2 = relation, 3 = attribute,
-	// 4 = content type
 	//-------------------------------------------------------------------
 	public boolean declareObjectClass (String label) {
 		// Idempotent. An existing object class returns true without being added again.
 		try {
 			if (existsObjectClass(label)) return true;
 			var labels = getLabels(); 
-			labels.add(1 /* object class */, label);
+			labels.add(LabelMetaTypes.OBJECT, label);
 			return true;
 		} catch (Throwable t) {
 			om.handleProblem(t);
@@ -129,7 +128,7 @@ public class MetaProvider extends AbstractProvider {
 		// instead creates a missing definition.
 		try {
 			var labels = getLabels();
-			if (!labels.contains(3 /* attribute */, attributeLabel)) 
+			if (!labels.contains(LabelMetaTypes.ATTRIBUTE, attributeLabel)) 
 				throw new Problem("Unknown attribute type: " + attributeLabel);
 			
 			var defs = getDefinitions();
@@ -153,7 +152,7 @@ public class MetaProvider extends AbstractProvider {
 			// The || short-circuits, so declareLabel runs only when the label is absent. An
 			// existing label returns true.
 			return existsContentType(label) 
-				|| declareLabel(4 /* content type */, label);
+				|| declareLabel(LabelMetaTypes.CONTENT, label);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 			return false;
@@ -162,7 +161,7 @@ public class MetaProvider extends AbstractProvider {
 	
 	public boolean declareAttributeName (String label) {
 		try {
-			return declareLabel(3 /* attribute */, label);
+			return declareLabel(LabelMetaTypes.ATTRIBUTE, label);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 			return false;
@@ -171,7 +170,7 @@ public class MetaProvider extends AbstractProvider {
 	
 	public boolean declareRelationLabel (String label) {
 		try {
-			return declareLabel(2 /* relation */, label);
+			return declareLabel(LabelMetaTypes.RELATION, label);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 			return false;
@@ -182,7 +181,7 @@ public class MetaProvider extends AbstractProvider {
 		try {
 			// An absent label counts as success, since there is nothing to remove.
 			return !existsContentType(label) 
-				|| undeclareLabel(4 /* content type */, label);
+				|| undeclareLabel(LabelMetaTypes.CONTENT, label);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 			return false;
@@ -191,7 +190,7 @@ public class MetaProvider extends AbstractProvider {
 	
 	public boolean undeclareAttributeName (String label) {
 		try {
-			return undeclareLabel(3 /* attribute */, label);
+			return undeclareLabel(LabelMetaTypes.ATTRIBUTE, label);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 			return false;
@@ -200,7 +199,7 @@ public class MetaProvider extends AbstractProvider {
 	
 	public boolean undeclareRelationLabel (String label) {
 		try {
-			return undeclareLabel(2 /* relation */, label);
+			return undeclareLabel(LabelMetaTypes.RELATION, label);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 			return false;
@@ -211,7 +210,7 @@ public class MetaProvider extends AbstractProvider {
 		try {
 			if (!existsObjectClass(label)) return true;
 			var labels = getLabels();
-			labels.remove(1 /* object class */, label);
+			labels.remove(LabelMetaTypes.OBJECT, label);
 			return true;
 		} catch (Throwable t) {
 			om.handleProblem(t);
@@ -297,7 +296,7 @@ public class MetaProvider extends AbstractProvider {
 		// calls storeDefinitions after set.
 		try {
 			var labels = getLabels();
-			if(!labels.contains(2 /* relation */, label)) 
+			if(!labels.contains(LabelMetaTypes.RELATION, label)) 
 				throw new Problem("Unknown relation: " + label);
 			
 			var defs = getDefinitions();
@@ -321,7 +320,7 @@ public class MetaProvider extends AbstractProvider {
 		// created before storing.
 		try {
 			var labels = getLabels();
-			if(!labels.contains(2 /* relation */, label)) 
+			if(!labels.contains(LabelMetaTypes.RELATION, label)) 
 				throw new Problem("Unknown relation: " + label);
 			
 			var defs = getDefinitions();
@@ -348,7 +347,7 @@ public class MetaProvider extends AbstractProvider {
 		Iterator<Map.Entry<String, String>> iterator = null;
 		try {
 			var rules = getRules();
-			iterator = rules.iterateRuleEntries(3 /* attribute */, relLabel);
+			iterator = rules.iterateRuleEntries(LabelMetaTypes.ATTRIBUTE, relLabel);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 		}
@@ -361,7 +360,7 @@ public class MetaProvider extends AbstractProvider {
 		Iterator<Map.Entry<String, String>> iterator = null;
 		try {
 			var rules = getRules();
-			iterator = rules.iterateRuleEntries(2 /* relation */, relLabel);
+			iterator = rules.iterateRuleEntries(LabelMetaTypes.RELATION, relLabel);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 		}
@@ -372,7 +371,7 @@ public class MetaProvider extends AbstractProvider {
 		Iterator<String> iterator = null;
 		try {
 			var rules = getRules();
-			iterator = rules.iterateRuleKeys(2 /* relation */, relLabel);
+			iterator = rules.iterateRuleKeys(LabelMetaTypes.RELATION, relLabel);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 		}
@@ -488,7 +487,7 @@ public class MetaProvider extends AbstractProvider {
 	public List<String> listObjectClasses () {
 		List<String> list = null;
 		try {
-			list = getLabels().getLabels(1 /* object class */);
+			list = getLabels().getLabels(LabelMetaTypes.OBJECT);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 		}
@@ -502,10 +501,10 @@ public class MetaProvider extends AbstractProvider {
 	public String getAttributeRule (String attribute, String ruleKey) {
 		try {
 			var rules = getRules();
-			if (!rules.containsRule(3 /* attribute */, attribute, ruleKey)) 
+			if (!rules.containsRule(LabelMetaTypes.ATTRIBUTE, attribute, ruleKey)) 
 				return "";
 			
-			return SUtl.$(rules.getRule(3 /* attribute */, attribute, ruleKey)); 
+			return SUtl.$(rules.getRule(LabelMetaTypes.ATTRIBUTE, attribute, ruleKey)); 
 		} catch (Throwable t) {
 			om.handleProblem(t);
 			return "";
@@ -515,10 +514,10 @@ public class MetaProvider extends AbstractProvider {
 	public String getRelationRule (String relation, String ruleKey) {
 		try {
 			var rules = getRules();
-			if (!rules.containsRule(2 /* relation */, relation, ruleKey)) 
+			if (!rules.containsRule(LabelMetaTypes.RELATION, relation, ruleKey)) 
 				return "";
 			
-			return SUtl.$(rules.getRule(2 /* relation */, relation, ruleKey)); 
+			return SUtl.$(rules.getRule(LabelMetaTypes.RELATION, relation, ruleKey)); 
 		} catch (Throwable t) {
 			om.handleProblem(t);
 			return "";
@@ -532,7 +531,7 @@ public class MetaProvider extends AbstractProvider {
 		List<String> list = null;
 		try {
 			var labels = getLabels();
-			list = labels.getLabels(1 /* object class */);
+			list = labels.getLabels(LabelMetaTypes.OBJECT);
 			for (String l : list) {
 				if (l.equals(label)) return true; 
 			}
@@ -547,7 +546,7 @@ public class MetaProvider extends AbstractProvider {
 		List<String> list = null;
 		try {
 			var labels = getLabels();
-			list = labels.getLabels(4 /* content type */);
+			list = labels.getLabels(LabelMetaTypes.CONTENT);
 			for (String l : list) {
 				if (l.equals(label)) return true; 
 			}
@@ -562,7 +561,7 @@ public class MetaProvider extends AbstractProvider {
 		List<String> list = null;
 		try {
 			var labels = getLabels();
-			list = labels.getLabels(3 /* attribute */);
+			list = labels.getLabels(LabelMetaTypes.ATTRIBUTE);
 			for (String l : list) {
 				if (l.equals(label)) return true; 
 			}
@@ -578,7 +577,7 @@ public class MetaProvider extends AbstractProvider {
 		List<String> list = null;
 		try {
 			var labels = getLabels();
-			list = labels.getLabels(2 /* relation */);
+			list = labels.getLabels(LabelMetaTypes.RELATION);
 			for (String l : list) {
 				if (l.equals(label)) return true; 
 			}
@@ -607,7 +606,7 @@ public class MetaProvider extends AbstractProvider {
 		if (!existsObjectClass(label)) return true;
 		try {
 			var labels = getLabels(); 
-			labels.remove(1 /* object class */, label);
+			labels.remove(LabelMetaTypes.OBJECT, label);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 			return false;
@@ -636,7 +635,7 @@ public class MetaProvider extends AbstractProvider {
 		Iterator<String> iterator = null;
 		try {
 			var rules = getRules();
-			iterator = rules.iterateRuleKeys(3 /* attribute */, attLabel);
+			iterator = rules.iterateRuleKeys(LabelMetaTypes.ATTRIBUTE, attLabel);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 		}
@@ -660,7 +659,7 @@ public class MetaProvider extends AbstractProvider {
 	public void addAttribute (String label) {
 		try {
 			Labels labels = getLabels();
-			labels.add(3 /* attribute */, label);
+			labels.add(LabelMetaTypes.ATTRIBUTE, label);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 		}
@@ -766,22 +765,22 @@ public class MetaProvider extends AbstractProvider {
 	public boolean removeLabel (String label, int type) throws Problem {
 		// Removes everything that references the label first, then the label itself. This order is
 		// required because removeObject and removeRelation only act while labels still contains
-		// the label. Type 4 removes only the label.
+		// the label. A content type removes only the label.
 		System.out.println(
 			"Deleting the label: " + label + "/ ContentType: " + type
 		);
 		var labels = getLabels();
 		if(labels.contains(type, label)) {
 			switch (type) {
-			case 1:
+			case LabelMetaTypes.OBJECT:
 				System.out.println("Deleting label as Object." );
 				this.removeObject(label);
 				break;
-			case 2:
+			case LabelMetaTypes.RELATION:
 				System.out.println("Deleting label as Relation." );
 				this.removeRelation(label);
 				break;
-			case 3:
+			case LabelMetaTypes.ATTRIBUTE:
 				System.out.println(
 					"Deleting label as Attribute fo each Def." 
 				);
@@ -805,7 +804,7 @@ public class MetaProvider extends AbstractProvider {
 		// Does nothing and returns false unless objectClass is a declared object class. The label
 		// itself is left in place; removeLabel removes it afterwards.
 		var labels = getLabels();
-		if(labels.contains(1 /* object class */, objectClass)) {
+		if(labels.contains(LabelMetaTypes.OBJECT, objectClass)) {
 
 			var defs = getDefinitions();
 			var listDef = defs.getAllDefinitions();
@@ -838,7 +837,7 @@ public class MetaProvider extends AbstractProvider {
 	public boolean removeRelation (String relation) throws Problem {
 		// Only acts while the relation label is declared, and leaves the label itself in place.
 		var labels = getLabels();
-		if(labels.contains(2 /* relation */, relation)) {
+		if(labels.contains(LabelMetaTypes.RELATION, relation)) {
 			
 			var defs = getDefinitions(); 
 			Iterator<Definition> itDef = defs.getDefinitions().values().iterator();

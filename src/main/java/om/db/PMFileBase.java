@@ -23,6 +23,7 @@ import om.model.Definition;
 import om.model.Definitions;
 import om.model.Item;
 import om.model.Items;
+import om.model.LabelMetaTypes;
 import om.model.Labels;
 import om.model.Relation;
 import om.model.Relations;
@@ -590,8 +591,8 @@ public abstract class PMFileBase extends PersistenceManager {
         serializer.write(type) ;
         // Write Label
         serializer.write(label) ;
-        // Write amount of values; only labels of type 4 carry values
-        if ( type==4 ){
+        // Write amount of values; only content type labels carry values
+        if ( type==LabelMetaTypes.CONTENT ){
           // The value count is written before the values, so the reader knows how many lines
           // belong to this label.
           serializer.write( labels.getValueToContent(label).size() ) ;  

@@ -216,17 +216,17 @@ public class Labels {
 	public static void unittest() {
 		Labels r = new Labels();
 		try {
-			r.add(1, "L1");
-			Units.assertFalse(r.contains(3, "L1"), "no label L1 for attribute defined.");
-			Units.assertFalse(r.contains(1, "L2"), "no label L2 for OBJECT defined yet.");
-			Units.assertTrue(r.contains(1, "L1"), "labels L1 was defined");
-			r.add(1, "L2");
-			r.add(1, "L3");
+			r.add(LabelMetaTypes.OBJECT, "L1");
+			Units.assertFalse(r.contains(LabelMetaTypes.ATTRIBUTE, "L1"), "no label L1 for attribute defined.");
+			Units.assertFalse(r.contains(LabelMetaTypes.OBJECT, "L2"), "no label L2 for OBJECT defined yet.");
+			Units.assertTrue(r.contains(LabelMetaTypes.OBJECT, "L1"), "labels L1 was defined");
+			r.add(LabelMetaTypes.OBJECT, "L2");
+			r.add(LabelMetaTypes.OBJECT, "L3");
 			// The same label may exist under different types, because the lists are per type.
-			r.add(3, "L3");
-			Units.assertTrue(r.size(1) == 3,"3 labels were defined for OBJECT, not " + r.size(1));
+			r.add(LabelMetaTypes.ATTRIBUTE, "L3");
+			Units.assertTrue(r.size(LabelMetaTypes.OBJECT) == 3,"3 labels were defined for OBJECT, not " + r.size(LabelMetaTypes.OBJECT));
 			Units.assertTrue(r.size() == 4, "4 labels were defined, not " + r.size());
-			Units.assertTrue(r.getLabels(1).size() == 3, "3 labels expected for OBJECT, not " + r.size());
+			Units.assertTrue(r.getLabels(LabelMetaTypes.OBJECT).size() == 3, "3 labels expected for OBJECT, not " + r.size());
 
 		} catch (Exception e) {
 			Units.handleAsFailure(e);

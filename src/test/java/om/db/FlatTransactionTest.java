@@ -10,6 +10,7 @@ import java.nio.file.Paths;
 import java.util.List;
 
 import om.api.OpenMind;
+import om.model.LabelMetaTypes;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,7 +53,7 @@ class FlatTransactionTest {
     PMFileBase pm = (PMFileBase) PersistenceManagerFactory.getInstance();
     MetaProvider mp = new MetaProvider(om);
     assertTrue(om.save(om.createEntity("Note", "text", "first")));
-    assertTrue(mp.declareRule(3, "note", "maxLength", "80"));
+    assertTrue(mp.declareRule(LabelMetaTypes.ATTRIBUTE, "note", "maxLength", "80"));
     om.commit();
     Path data = dir.resolve("openmind.txt");
     String whole = Files.readString(data);
@@ -61,10 +62,10 @@ class FlatTransactionTest {
     Files.writeString(data, whole);
     assertTrue(pm.readFile());
     // a content type listed without its value set can't be written
-    mp.getLabels().getLabels(4).add("plain");
+    mp.getLabels().getLabels(LabelMetaTypes.CONTENT).add("plain");
     assertFalse(pm.flushFile());
     assertEquals(List.of("maxLength"), om.listAttributeRules("note"));
-    mp.getLabels().getLabels(4).remove("plain");
+    mp.getLabels().getLabels(LabelMetaTypes.CONTENT).remove("plain");
     // a full disk
     Files.delete(data);
     Files.createSymbolicLink(data, Paths.get("/dev/full"));

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 import om.api.OpenMind;
+import om.model.LabelMetaTypes;
 import om.model.Labels;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -64,7 +65,7 @@ class MetaProviderTest {
     assertTrue(mp.getDefinition("Q").containsLinkSinkLabel("owns"));
     problems.clear();
     // a rule declares its label
-    assertTrue(mp.declareRule(3, "P.name", "max", "9"));
+    assertTrue(mp.declareRule(LabelMetaTypes.ATTRIBUTE, "P.name", "max", "9"));
     assertTrue(mp.existsAttributeName("P.name"));
     assertEquals("9", mp.getAttributeRule("P.name", "max"));
     assertEquals("", mp.getAttributeRule("P.name", "min"));

@@ -12,6 +12,7 @@ import java.util.List;
 import om.api.OpenMind;
 import om.api.objects.Entity;
 import om.api.objects.Sink;
+import om.model.LabelMetaTypes;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,8 +49,8 @@ abstract class StoreReopenBase {
     Entity acme = om.createEntity("Company", "text", "Acme");
     assertTrue(om.save(anna) && om.save(acme));
     om.link(anna, "worksFor", acme);
-    assertTrue(mp.declareRule(3, "note", "maxLength", "80"));
-    assertTrue(mp.declareRule(2, "worksFor", "card", "1"));
+    assertTrue(mp.declareRule(LabelMetaTypes.ATTRIBUTE, "note", "maxLength", "80"));
+    assertTrue(mp.declareRule(LabelMetaTypes.RELATION, "worksFor", "card", "1"));
     mp.getSettings().setStartTime("t0");
     String meta = meta(om);
     om.commit();
