@@ -271,8 +271,7 @@ public class OpenMind implements ProblemHandler {
   public Entity createEntity(String objectClass) {        
     try {
       // The new entity is only built in memory; it is stored only through save.
-      Entity e = Entity.createByObjectClass(objectClass);         
-      return e; 
+      return Entity.createByObjectClass(objectClass);
     } catch(Throwable t) {
       handleProblem(t);
       return NullEntity.instance();
@@ -442,7 +441,7 @@ public class OpenMind implements ProblemHandler {
     try {
       Item item = dataProvider.getItem(id);
       // An unknown id gives "", not null.
-      return item == null ? "" : dataProvider.getItem(id).getEigenName();
+      return item == null ? "" : item.getEigenName();
     } catch(Throwable t) {
       handleProblem(t);
       return "";
@@ -453,7 +452,7 @@ public class OpenMind implements ProblemHandler {
     Iterator<String> iter = null;
     try {
       Definitions defs = metaProvider.getDefinitions();      
-      iter = (defs == null) ? (Iterator<String>)null : defs.nameIterator();      
+      iter = (defs == null) ? null : defs.nameIterator();      
       return CollectionUtl.deepCopyStringList(iter);
     }catch(Throwable t) {
       handleProblem(t);    
@@ -465,7 +464,7 @@ public class OpenMind implements ProblemHandler {
     Iterator<String> iter = null;
     try {
       Definition def = metaProvider.getDefinition(objectClass);
-      iter = (def == null) ? (Iterator<String>)null : def.fieldLabelIterator();      
+      iter = (def == null) ? null : def.fieldLabelIterator();      
       return CollectionUtl.deepCopyStringList(iter);
     } catch(Throwable t) {
       handleProblem(t);
@@ -477,7 +476,7 @@ public class OpenMind implements ProblemHandler {
     Iterator<String> iter = null;
     try {
       Definition def = metaProvider.getDefinition(objectClass);
-      iter = (def == null) ? (Iterator<String>)null : def.linkSinkLabelIterator();      
+      iter = (def == null) ? null : def.linkSinkLabelIterator();      
       return CollectionUtl.deepCopyStringList(iter);
     } catch(Throwable t) {
       handleProblem(t);
@@ -489,7 +488,7 @@ public class OpenMind implements ProblemHandler {
     Iterator<String> iter = null;
     try {
       Definition def = metaProvider.getDefinition(objectClass);
-      iter = (def == null) ? (Iterator<String>)null : def.linkSourceLabelIterator();      
+      iter = (def == null) ? null : def.linkSourceLabelIterator();      
       return CollectionUtl.deepCopyStringList(iter);
     } catch(Throwable t) {
       handleProblem(t);

@@ -436,13 +436,13 @@ public abstract class PMFileBase extends PersistenceManager {
       // Label
       serializer.write(label);
       // Amount of Source Definitions
-      HashSet<String> srcDefinitions = (HashSet<String>) def.getSource4Relation(label) ;
+      Set<String> srcDefinitions = def.getSource4Relation(label) ;
       serializer.write(srcDefinitions.size()) ;
       // For each Source Definition
-      Iterator it = srcDefinitions.iterator() ;
+      Iterator<String> it = srcDefinitions.iterator() ;
       while ( it.hasNext() ){
         // Source Definition
-        serializer.write((String)it.next());
+        serializer.write(it.next());
       }
     }
 
@@ -484,8 +484,7 @@ public abstract class PMFileBase extends PersistenceManager {
     def.setObjectClass( serializer.readString() ) ;
 
     // Amount of fields
-    int x = 0 ;
-    x = serializer.readInt() ;
+    int x = serializer.readInt() ;
     // For each label
     for ( int i=0 ; i<x ; i++ ){
       // For each docfield
@@ -504,7 +503,6 @@ public abstract class PMFileBase extends PersistenceManager {
     }
 
     // Amount of Link Sources
-    x = 0 ;
     x = serializer.readInt() ;
     // For each label
     for ( int i=0 ; i<x ; i++ ){
@@ -525,7 +523,6 @@ public abstract class PMFileBase extends PersistenceManager {
     }
 
     // Amount of Link Sinks
-    x = 0 ;
     x = serializer.readInt() ;
     // For each label
     for ( int i=0 ; i<x ; i++ ){
@@ -653,7 +650,6 @@ public abstract class PMFileBase extends PersistenceManager {
    */
   public void write( Items items ) throws IOException {
     serializer.write("#ITEMS") ;
-    items.size() ;
     int validAmoundItems = 0 ;
     Item obj ;
     for ( Iterator<String> i = items.keyIterator() ; i.hasNext() ; ){
@@ -673,7 +669,6 @@ public abstract class PMFileBase extends PersistenceManager {
 
   public void write( Relations relations ) throws IOException {
     serializer.write("#RELATIONS") ;
-    relations.size() ;
     int validAmoundRels = 0 ;
     Relation obj ;
     for ( Iterator<String> i = relations.keyIterator() ; i.hasNext() ; ){
@@ -732,7 +727,6 @@ public abstract class PMFileBase extends PersistenceManager {
    */
   public void write( Attributes attributes ) throws IOException {
     serializer.write("#ATTRIBUTES") ;
-    attributes.size() ;
     int amountValidAtt = 0 ;
     Attribute obj ;
 

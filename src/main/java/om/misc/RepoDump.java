@@ -169,7 +169,6 @@ public class RepoDump {
 					}
 				}
 			}
-			iter1 = rellabels.iterator();
 			if (rellabels.size() == 0)
 				printer.println(" - no relations - ");
 			else {

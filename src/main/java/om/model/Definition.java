@@ -46,8 +46,7 @@ public class Definition {
 	}
 
 	/**
-	 * Stores the given set itself and replaces any set held for the label; the String overload
-	 * later casts it to HashSet, so it must be one.
+	 * Stores the given set itself and replaces any set held for the label.
 	 */
 	public void addLinkSourceLabel(String label, Set<String> definitions) {
 		linkSourceLabels.put(label, definitions);
@@ -60,10 +59,9 @@ public class Definition {
 	public void addLinkSourceLabel(String label, String objectClass) {
 		
 		if (linkSourceLabels.get(label) == null) {
-			HashSet<String>srcs = new HashSet<>();
-			linkSourceLabels.put(label, srcs);
+			linkSourceLabels.put(label, new HashSet<>());
 		}
-		((HashSet<String>) linkSourceLabels.get(label)).add(objectClass);
+		linkSourceLabels.get(label).add(objectClass);
 	}
 
 	public void addLinkSinkLabel(String label) {

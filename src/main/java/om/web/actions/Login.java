@@ -23,6 +23,6 @@ public class Login extends Action {
 	    SysUtl.trace("Login {%} (length pwd: %), user[%]", 
 	    	new Object[]{username, password.length(), user == null ? "NONE" : user.toString()});
 	    
-        return user != null ? true : false;
+        return user != null;
 	}
 }
