@@ -794,9 +794,9 @@ public class OpenMind implements ProblemHandler {
         // Only content type labels are looked up. The TreeSet keeps the values in natural string
         // order, whatever order the source set had.
         if (metaProvider.getLabels().getLabels(LabelMetaTypes.CONTENT).contains(label)) {
-            Set<String> labels = metaProvider.getLabels().getValueToContent(label);
-            if (labels != null) {
-                List<String> list = new ArrayList<String>(labels);
+            Set<String> values = metaProvider.getLabels().getValueToContent(label);
+            if (values != null) {
+                List<String> list = new ArrayList<String>(values);
                 Collections.sort(list);
                 Set<String> set = new TreeSet<>();
                 for (String item : list)  {

@@ -340,14 +340,14 @@ public class MetaProvider extends AbstractProvider {
 	}
 	
 	public Iterator<Map.Entry<String, String>> iterateAttributeRules (
-		String relLabel
+		String attLabel
 	) {
 		// Never returns null. On failure, or when the rules yield no iterator, an EmptyIterator is
 		// returned.
 		Iterator<Map.Entry<String, String>> iterator = null;
 		try {
 			var rules = getRules();
-			iterator = rules.iterateRuleEntries(LabelMetaTypes.ATTRIBUTE, relLabel);
+			iterator = rules.iterateRuleEntries(LabelMetaTypes.ATTRIBUTE, attLabel);
 		} catch (Throwable t) {
 			om.handleProblem(t);
 		}

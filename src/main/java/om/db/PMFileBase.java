@@ -417,7 +417,7 @@ public abstract class PMFileBase extends PersistenceManager {
 
     Iterator<String> iter = null ;
     // Amount of fields
-    serializer.write( def.fieldLabels() ) ;
+    serializer.write( def.countFieldLabels() ) ;
     iter = def.getFieldLabels().iterator() ;
     while ( iter.hasNext() ){
       String label = iter.next() ;
@@ -867,34 +867,34 @@ public abstract class PMFileBase extends PersistenceManager {
   public Relation readRelation() throws IOException {
     // Skips the "#RELATION" header line.
     serializer.skipLine() ;
-    Relation item = null;
+    Relation relation = null;
 
     // Id
     String id =  serializer.readString() ;
-    item = new Relation( id ) ;
+    relation = new Relation( id ) ;
     // SourceId
     String sourceId =  serializer.readString() ;
-    item.setLeftItemId(sourceId) ;
+    relation.setLeftItemId(sourceId) ;
     // EigenName
     String eigenName =  serializer.readString() ;
-    item.setEigenName( eigenName ) ;
+    relation.setEigenName( eigenName ) ;
     // Target Id
     String targetId =  serializer.readString() ;
-    item.setRightItemId(targetId);
+    relation.setRightItemId(targetId);
     // ObjectClass
     String objectClass =  serializer.readString() ;
-    item.setObjectClass( objectClass ) ;
+    relation.setObjectClass( objectClass ) ;
     // ContentType
     String contentType =  serializer.readString() ;
-    item.setContentType( contentType ) ;
+    relation.setContentType( contentType ) ;
     // AttributeIdList
     List<String> attributeIdList =  serializer.readStringList() ;
-    item.setAttributeIdList( attributeIdList ) ;
+    relation.setAttributeIdList( attributeIdList ) ;
     // Position
     int position =  serializer.readInt() ;
-    item.setPosition( position ) ;
+    relation.setPosition( position ) ;
 
-    return item ;
+    return relation ;
   }
 
 
@@ -934,8 +934,8 @@ public abstract class PMFileBase extends PersistenceManager {
     String contentType =  serializer.readString() ;
     attribute.setContentType(contentType);
     // Label
-    String eigenName   =  serializer.readString() ;
-    attribute.setLabel( eigenName ) ;
+    String label   =  serializer.readString() ;
+    attribute.setLabel( label ) ;
     // Value
     String value =  serializer.readString() ;
     attribute.setValue(value);

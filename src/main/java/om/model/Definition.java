@@ -112,7 +112,7 @@ public class Definition {
 		return linkSinkLabels.size();
 	}
 
-	public int fieldLabels() {
+	public int countFieldLabels() {
 		return fieldLabels.size();
 	}
 
@@ -120,8 +120,8 @@ public class Definition {
 		return objectClass;
 	}
 
-	public void setObjectClass(String itemLabelID) {
-		this.objectClass = itemLabelID;
+	public void setObjectClass(String objectClass) {
+		this.objectClass = objectClass;
 	}
 
 	/**

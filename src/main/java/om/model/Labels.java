@@ -138,10 +138,10 @@ public class Labels {
 	 public void remove(int type, String label) {
 		if (label == null)
 			throw new Failure(E1);
-		List<String> map = getLabelsOfType(type);
-		if (map.contains(label)) {
+		List<String> list = getLabelsOfType(type);
+		if (list.contains(label)) {
 			// add keeps labels unique, so List.remove(Object) drops the only occurrence.
-			map.remove(label);
+			list.remove(label);
 			if (LabelMetaTypes.CONTENT == type)
 				if (valuesToContent.containsKey(label))
 					valuesToContent.remove(label);
